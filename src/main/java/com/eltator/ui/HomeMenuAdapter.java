@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eltator.gamesdk.glide.Glide;
-import com.eltator.gamesdk.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 import com.eltator.gamesdk.utils.TwUtils;
 
