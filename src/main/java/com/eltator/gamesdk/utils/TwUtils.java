@@ -25,6 +25,13 @@ public class TwUtils {
         return addRInfo(sContext, type, name);
     }
 
+    /**
+     * Stores a String or boolean in the SDK's shared preferences.
+     */
+    public static void setSharePreferences(Context context, String key, Object value) {
+        SPUtils.put(context, key, value);
+    }
+
     public static float getScreenWidth(Activity activity) {
         return metrics(activity).widthPixels;
     }
