@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.eltator.adv.OnShowRewardVideoAdvListener;
+import com.eltator.adv.Reward;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
 
@@ -74,5 +76,25 @@ public final class TestSupport {
         TWSDK.getInstance().init(activity);
         waitFor(() -> heard.contains("init:true"));
         return activity;
+    }
+
+    /** A rewarded-video listener noting "start", "reward:success:taskId:name:amount" and "close". */
+    public static OnShowRewardVideoAdvListener adListener(List<String> heard) {
+        return new OnShowRewardVideoAdvListener() {
+            @Override
+            public void onStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onArrived(Reward reward) {
+                heard.add("reward:" + reward.isSuccess() + ":" + reward.getTaskId() + ":" + reward.getName() + ":" + reward.getAmount());
+            }
+
+            @Override
+            public void onClose() {
+                heard.add("close");
+            }
+        };
     }
 }

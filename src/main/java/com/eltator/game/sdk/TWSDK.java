@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.eltator.adv.IAdvRealize;
+import com.eltator.adv.OnShowRewardVideoAdvListener;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
@@ -29,6 +31,7 @@ public class TWSDK {
     private Bundle metaData;
     private SDKParams sdkParams = new SDKParams(null);
     private TWSDKListener listener;
+    private IAdvRealize advRealize;
 
     public static TWSDK getInstance() {
         return INSTANCE;
@@ -53,6 +56,7 @@ public class TWSDK {
         sdkParams = new SDKParams(metaData);
         TwBaseInfo.gAppId = sdkParams.getString("app_id");
         TwBaseInfo.gAppKey = sdkParams.getString("app_key");
+        initAdv(activity);
 
         TwHttpUtils.getInstance().postV2()
                 .url("https://sdkapi.example/v2022/init_before")
@@ -73,6 +77,28 @@ public class TWSDK {
                         requestInit(activity);
                     }
                 });
+    }
+
+    /**
+     * Creates the rewarded-video realisation named by the adv_realize setting.
+     */
+    private void initAdv(Activity activity) {
+        try {
+            advRealize = (IAdvRealize) Class.forName(sdkParams.getString("adv_realize")).newInstance();
+        } catch (Exception e) {
+            LogUtil.e("adv_realize: " + e);
+            return;
+        }
+        advRealize.init(activity.getApplication());
+        advRealize.onMainActivityInit(activity);
+    }
+
+    public void showRewardVideoAdv(Activity activity, String taskId, OnShowRewardVideoAdvListener listener) {
+        advRealize.showRewardVideoAdv(activity, taskId, listener);
+    }
+
+    public void onDestroy() {
+        advRealize.onDestroy();
     }
 
     private void requestInit(final Activity activity) {
