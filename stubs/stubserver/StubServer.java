@@ -73,6 +73,7 @@ public class StubServer {
         route("/v2022/init_before", r -> ok(initBefore()));
         route("/v2022/init", r -> ok(init()));
         DeeplinkRoutes.register(this);
+        AdServer.register(this);
         for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
             route(page.getKey(), r -> "<html><body><h1>" + page.getValue().getAsString() + "</h1></body></html>");
         }
