@@ -72,6 +72,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         route("/v2022/init_before", r -> ok(initBefore()));
         route("/v2022/init", r -> ok(init()));
+        PaymentRoutes.register(this);
         for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
             route(page.getKey(), r -> "<html><body><h1>" + page.getValue().getAsString() + "</h1></body></html>");
         }

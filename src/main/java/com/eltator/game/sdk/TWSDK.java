@@ -15,6 +15,7 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.ui.PaymentDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,6 +101,13 @@ public class TWSDK {
         if (listener != null) {
             listener.onInitResult(success, msg);
         }
+    }
+
+    /**
+     * Shows the payment dialog for the game's order; the listener hears onPayResult once it is paid.
+     */
+    public void pay(Activity activity, TWPayParams payParams) {
+        PaymentDialog.newInstance(payParams).show(activity.getFragmentManager(), "PaymentDialog");
     }
 
     private static Bundle readMetaData(Context context) {
