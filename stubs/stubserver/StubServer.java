@@ -75,6 +75,7 @@ public class StubServer {
         DeeplinkRoutes.register(this);
         AdServer.register(this);
         PaymentRoutes.register(this);
+        LogReports.register(this);
         for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
             route(page.getKey(), r -> "<html><body><h1>" + page.getValue().getAsString() + "</h1></body></html>");
         }

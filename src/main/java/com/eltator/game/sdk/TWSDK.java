@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.eltator.adv.IAdvRealize;
 import com.eltator.adv.OnShowRewardVideoAdvListener;
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.InitBean;
@@ -57,6 +58,8 @@ public class TWSDK {
         sdkParams = new SDKParams(metaData);
         TwBaseInfo.gAppId = sdkParams.getString("app_id");
         TwBaseInfo.gAppKey = sdkParams.getString("app_key");
+        LogReportUtils.getDefault().initLogReport(activity.getApplicationContext());
+        LogReportUtils.getDefault().onCreateReport(activity, null);
         initAdv(activity);
 
         TwHttpUtils.getInstance().postV2()
