@@ -59,12 +59,14 @@ public class RewardVideoAdvTest {
         TestSupport.waitFor(() -> loaded("980001"));
 
         TWSDK.getInstance().showRewardVideoAdv(activity, "task-7", listener);
-        TestSupport.waitFor(() -> !reports("10005").isEmpty() && loaded("980002"));
+        String[] codes = {"20001", "10003", "10008", "10015", "10016", "10005"};
+        // The reports go out at once, so they may reach the server in any order.
+        TestSupport.waitFor(() -> Arrays.stream(codes).noneMatch(c -> reports(c).isEmpty()) && loaded("980002"));
 
         assertEquals(Arrays.asList("start", "reward:true:task-7:金币:10.0", "close"), heard);
         String reportId = reports("20001").get(0).param("report_id");
         assertNotEquals("", reportId);
-        for (String code : new String[]{"20001", "10003", "10008", "10015", "10016", "10005"}) {
+        for (String code : codes) {
             assertEquals(code, reportId, reports(code).get(0).param("report_id"));
             assertEquals(code, "980001", reports(code).get(0).param("site_id"));
         }
