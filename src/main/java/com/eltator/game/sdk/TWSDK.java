@@ -13,6 +13,7 @@ import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
@@ -58,6 +59,10 @@ public class TWSDK {
         sdkParams = new SDKParams(metaData);
         TwBaseInfo.gAppId = sdkParams.getString("app_id");
         TwBaseInfo.gAppKey = sdkParams.getString("app_key");
+        String oneLoginAppId = sdkParams.getString("ELTATOR_ONELOGIN_APPID");
+        if (oneLoginAppId != null) {
+            TwOneLoginManager.getInstance().getHelper().init(activity, oneLoginAppId);
+        }
         LogReportUtils.getDefault().initLogReport(activity.getApplicationContext());
         LogReportUtils.getDefault().onCreateReport(activity, null);
         initAdv(activity);
