@@ -23,6 +23,7 @@ import com.eltator.gamesdk.onelogin.AbstractOneLoginHelper;
 import com.eltator.gamesdk.onelogin.AbstractTwOneLoginListener;
 import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.utils.UserGuidanceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,8 +116,10 @@ public class TwOneLoginHelperTest {
         Activity activity = initAndPrefetch();
         Dialog page = open(activity);
         View root = page.getWindow().getDecorView();
-        assertEquals("阅读并同意用户服务协议和隐私政策和中国移动认证服务条款",
-                ((TextView) find(root, "gt_one_login_param_tv")).getText().toString());
+        TextView clause = find(root, "gt_one_login_param_tv");
+        assertEquals("阅读并同意用户服务协议和隐私政策和中国移动认证服务条款", clause.getText().toString());
+        // adjustView outlined the three names, the lead text and each 和 after a name.
+        assertEquals(6, ((Spanned) clause.getText()).getSpans(0, clause.length(), UserGuidanceUtils.StrokeSpan.class).length);
 
         find(root, "gt_one_login_submit_tv").performClick();
         shadowOf(Looper.getMainLooper()).idle();
