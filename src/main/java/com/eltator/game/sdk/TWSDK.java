@@ -5,16 +5,21 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.eltator.adv.IAdvRealize;
+import com.eltator.adv.OnShowRewardVideoAdvListener;
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.ui.PaymentDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +34,7 @@ public class TWSDK {
     private Bundle metaData;
     private SDKParams sdkParams = new SDKParams(null);
     private TWSDKListener listener;
+    private IAdvRealize advRealize;
 
     public static TWSDK getInstance() {
         return INSTANCE;
@@ -53,6 +59,13 @@ public class TWSDK {
         sdkParams = new SDKParams(metaData);
         TwBaseInfo.gAppId = sdkParams.getString("app_id");
         TwBaseInfo.gAppKey = sdkParams.getString("app_key");
+        String oneLoginAppId = sdkParams.getString("ELTATOR_ONELOGIN_APPID");
+        if (oneLoginAppId != null) {
+            TwOneLoginManager.getInstance().getHelper().init(activity, oneLoginAppId);
+        }
+        LogReportUtils.getDefault().initLogReport(activity.getApplicationContext());
+        LogReportUtils.getDefault().onCreateReport(activity, null);
+        initAdv(activity);
 
         TwHttpUtils.getInstance().postV2()
                 .url("https://sdkapi.example/v2022/init_before")
@@ -73,6 +86,28 @@ public class TWSDK {
                         requestInit(activity);
                     }
                 });
+    }
+
+    /**
+     * Creates the rewarded-video realisation named by the adv_realize setting.
+     */
+    private void initAdv(Activity activity) {
+        try {
+            advRealize = (IAdvRealize) Class.forName(sdkParams.getString("adv_realize")).newInstance();
+        } catch (Exception e) {
+            LogUtil.e("adv_realize: " + e);
+            return;
+        }
+        advRealize.init(activity.getApplication());
+        advRealize.onMainActivityInit(activity);
+    }
+
+    public void showRewardVideoAdv(Activity activity, String taskId, OnShowRewardVideoAdvListener listener) {
+        advRealize.showRewardVideoAdv(activity, taskId, listener);
+    }
+
+    public void onDestroy() {
+        advRealize.onDestroy();
     }
 
     private void requestInit(final Activity activity) {
@@ -100,6 +135,13 @@ public class TWSDK {
         if (listener != null) {
             listener.onInitResult(success, msg);
         }
+    }
+
+    /**
+     * Shows the payment dialog for the game's order; the listener hears onPayResult once it is paid.
+     */
+    public void pay(Activity activity, TWPayParams payParams) {
+        PaymentDialog.newInstance(payParams).show(activity.getFragmentManager(), "PaymentDialog");
     }
 
     private static Bundle readMetaData(Context context) {
