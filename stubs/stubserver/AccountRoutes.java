@@ -1,15 +1,22 @@
 /*
  * Stand-in for the game server's accounts (part of StubServer): an in-memory account store
- * (uname -> uid, pwd, phone), the phone-code login and the password reset. The SMS codes a real
- * server would send are printed on stdout.
+ * (uname -> uid, pwd, phone), the phone-code, account, one-key and WeChat logins, the account filter
+ * and the password reset. The SMS codes a real server would send are printed on stdout. A login
+ * answers the account and a new session token in sessionId.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,6 +61,7 @@ public class AccountRoutes {
     private final Map<String, Code> resetCodes = new ConcurrentHashMap<>();
     /** Session id of a checked reset code -> uname. */
     private final Map<String, String> resetSessions = new ConcurrentHashMap<>();
+    private final Set<String> usedWxCodes = ConcurrentHashMap.newKeySet();
 
     static void register(StubServer server) {
         AccountRoutes routes = new AccountRoutes();
@@ -61,6 +69,10 @@ public class AccountRoutes {
         server.route("/v2022/get_login_phone_code", routes::getLoginPhoneCode);
         server.route("/v2022/check_login_phone_code", routes::checkLoginPhoneCode);
         server.route("/v2022/check_account_has_phone", routes::checkAccountHasPhone);
+        server.route("/v2022/account_login", routes::accountLogin);
+        server.route("/v2022/once_login", routes::onceLogin);
+        server.route("/v2022/filter_account", routes::filterAccount);
+        server.route("/v2022/wechat_login", routes::wechatLogin);
         server.route("/v2022/reset_send_code", routes::resetSendCode);
         server.route("/v2022/reset_verify_code", routes::resetVerifyCode);
         server.route("/v2022/reset_password", routes::resetPassword);
@@ -102,11 +114,65 @@ public class AccountRoutes {
             return StubServer.error(10102, "验证码错误");
         }
         loginCodes.remove(r.param("sessionid"));
+        return phoneLogin(phone);
+    }
+
+    /** The phone's account logs in; a new phone registers an account named after it. */
+    private String phoneLogin(String phone) {
         Account account = findByPhone(phone);
-        boolean reg = account == null;
-        if (reg) {
-            account = add("tw" + nextUid.get(), Integer.toString(RANDOM.nextInt(Integer.MAX_VALUE), 36), phone);
+        return account != null ? login(account, false) : login(add(phone, randomPwd(), phone), true);
+    }
+
+    /** A new name registers with the password given; a known one must give its password. */
+    private String accountLogin(StubServer.Request r) {
+        String uname = r.param("uname");
+        if (uname.isEmpty() || r.param("pwd").isEmpty()) return StubServer.error(10103, "请输入账号和密码");
+        Account account = accounts.get(uname);
+        if (account == null) return login(add(uname, r.param("pwd"), ""), true);
+        if (account.pwd.equals(r.param("pwd"))) return login(account, false);
+        JsonObject dialog = new JsonObject();
+        dialog.addProperty("title", "密码错误");
+        dialog.addProperty("content", "账号" + uname + "的密码不正确，请重新输入或找回密码");
+        JsonObject answer = JsonParser.parseString(StubServer.error(30050020, "密码错误")).getAsJsonObject();
+        answer.add("data", new JsonObject());
+        answer.getAsJsonObject("data").add("dialog", dialog);
+        return answer.toString();
+    }
+
+    /** The OneLogin stand-in's token is the Base64 of "number:random". */
+    private String onceLogin(StubServer.Request r) {
+        String phone = new String(Base64.getDecoder().decode(r.param("token")), StandardCharsets.UTF_8).split(":")[0];
+        if (!phone.matches("1\\d{10}")) return StubServer.error(10104, "一键登录校验失败");
+        return phoneLogin(phone);
+    }
+
+    /** Of the accounts sent ([{uname, pwd}]), those this game knows, as userList [{u}]. */
+    private String filterAccount(StubServer.Request r) {
+        JsonArray known = new JsonArray();
+        for (JsonElement sent : JsonParser.parseString(r.param("user_list")).getAsJsonArray()) {
+            String uname = sent.getAsJsonObject().get("uname").getAsString();
+            if (accounts.containsKey(uname)) {
+                JsonObject user = new JsonObject();
+                user.addProperty("u", uname);
+                known.add(user);
+            }
         }
+        JsonObject data = new JsonObject();
+        data.add("userList", known);
+        return StubServer.ok(data);
+    }
+
+    /** The WeChat stand-in's auth code, "wx.<openid>.<nonce>", is good once; the open id's account logs in. */
+    private String wechatLogin(StubServer.Request r) {
+        String[] code = r.param("code").split("\\.");
+        if (code.length != 3 || !"wx".equals(code[0]) || !usedWxCodes.add(r.param("code"))) {
+            return StubServer.error(10105, "微信授权失败");
+        }
+        Account account = accounts.get("wx_" + code[1]);
+        return account != null ? login(account, false) : login(add("wx_" + code[1], randomPwd(), ""), true);
+    }
+
+    private static String login(Account account, boolean reg) {
         JsonObject data = new JsonObject();
         data.addProperty("uid", account.uid);
         data.addProperty("uname", account.uname);
@@ -115,7 +181,13 @@ public class AccountRoutes {
         data.addProperty("fcm", 0);
         data.addProperty("cancelResetLogin", 0);
         data.addProperty("cancelResetMsg", "");
-        return StubServer.ok(data);
+        JsonObject answer = JsonParser.parseString(StubServer.ok(data)).getAsJsonObject();
+        answer.addProperty("sessionId", UUID.randomUUID().toString().replace("-", ""));
+        return answer.toString();
+    }
+
+    private static String randomPwd() {
+        return Integer.toString(RANDOM.nextInt(Integer.MAX_VALUE), 36);
     }
 
     private String checkAccountHasPhone(StubServer.Request r) {

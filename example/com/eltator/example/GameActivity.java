@@ -7,7 +7,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
 
 /**
- * A game's own activity: it hands the SDK its listener and starts it.
+ * A game's own activity: it hands the SDK its listener, starts it and, once started, logs in.
  */
 public class GameActivity extends Activity implements TWSDKListener {
     @Override
@@ -20,6 +20,9 @@ public class GameActivity extends Activity implements TWSDKListener {
     @Override
     public void onInitResult(boolean success, String msg) {
         System.out.println("game: init " + (success ? "done" : "failed: " + msg));
+        if (success) {
+            TWSDK.getInstance().login(this);
+        }
     }
 
     @Override

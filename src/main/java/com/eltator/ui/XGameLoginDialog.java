@@ -189,7 +189,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
             mImageViewOtherDouyin.setVisibility(View.GONE);
         }
 
-        this.viewModel.init(getActivity());
+        this.viewModel.loadCachedPolicies(getActivity());
     }
 
     @Override
@@ -271,7 +271,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
             } else if (TextUtils.isEmpty(mEditTextPhone.getText().toString()) || TextUtils.isEmpty(mEditTextVerifyCode.getText().toString())) {
                 ToastUtils.toastShow(getActivity(), "请输入手机号码和验证码");
             } else {
-                this.viewModel.phoneLogin(mEditTextPhone.getText().toString(), mEditTextVerifyCode.getText().toString(), mVerifyCodeSessionId);
+                this.viewModel.checkPhoneCode(mEditTextPhone.getText().toString(), mEditTextVerifyCode.getText().toString(), mVerifyCodeSessionId);
                 LoadingDialogUtils.showLoading(getActivity());
             }
         } else if (v == mImageViewMoreAccount) {             // 切换登录账号
@@ -341,14 +341,14 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
         mTextViewSendCode.setClickable(false);
         mTextViewSendCode.setClickable(false);
 
-        this.viewModel.sendVerifyCode(mEditTextPhone.getText().toString());
+        this.viewModel.sendPhoneCode(mEditTextPhone.getText().toString());
         LoadingDialogUtils.showLoading(getActivity());
     }
 
     private void toAccountLogin() {
         LoadingDialogUtils.showLoading(getActivity());
 
-        this.viewModel.accountLogin(mEditTextAccount.getText().toString().trim(),
+        this.viewModel.loginByAccount2(mEditTextAccount.getText().toString().trim(),
                 mEditTextPassword.getText().toString().trim());
     }
 
@@ -427,7 +427,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
             }
             String str = jsonArray.toString();
             LoadingDialogUtils.showLoading(getActivity());
-            this.viewModel.filterAccount(str);
+            this.viewModel.filterAccounts(str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,9 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.ui.LoginStateManager;
 import com.eltator.ui.PaymentDialog;
+import com.eltator.ui.XGameLoginDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,6 +102,19 @@ public class TWSDK {
         }
         advRealize.init(activity.getApplication());
         advRealize.onMainActivityInit(activity);
+    }
+
+    /**
+     * Shows the skin's login dialog, or the plain one when there is no skin.
+     */
+    public void login(Activity activity) {
+        XGameLoginDialog dialog;
+        try {
+            dialog = (XGameLoginDialog) Class.forName("com.eltator.gamesdk.xgame.XbdzzXGameLoginDialog").newInstance();
+        } catch (Exception e) {
+            dialog = new XGameLoginDialog();
+        }
+        dialog.show(activity.getFragmentManager(), LoginStateManager.LOGIN_DIALOG_TAG);
     }
 
     public void showRewardVideoAdv(Activity activity, String taskId, OnShowRewardVideoAdvListener listener) {

@@ -34,6 +34,13 @@ public class TwConnectSDK {
         return !"false".equalsIgnoreCase(TWSDK.getInstance().getSDKParams().getString("use_xgame"));
     }
 
+    /**
+     * The third-party login of that type: "wechat", else null.
+     */
+    public WeChatLoginHelper getThirdLoginHelper(String type) {
+        return "wechat".equals(type) ? new WeChatLoginHelper() : null;
+    }
+
     public InitBeforeBean getInitBeforeBean() {
         return JsonUtils.fromJson((String) SPUtils.get(activity, "initbeforebean数据", ""), InitBeforeBean.class);
     }

@@ -17,7 +17,7 @@ public class LoginInfoBean extends BaseDataV2 {
         private String uname;
         private String pwd;
         private int reg;
-        private boolean fcm;
+        private int fcm;
         private int cancelResetLogin;
         private String cancelResetMsg;
         private Dialog dialog;
@@ -39,7 +39,7 @@ public class LoginInfoBean extends BaseDataV2 {
         }
 
         public boolean isFcm() {
-            return fcm;
+            return fcm == 1;
         }
 
         public int getCancelResetLogin() {

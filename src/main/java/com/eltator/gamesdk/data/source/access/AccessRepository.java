@@ -3,12 +3,15 @@ package com.eltator.gamesdk.data.source.access;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.PostFormV2Builder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.AccountFilterBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
 
 /**
- * The account requests: login, phone codes and the password reset. A server errorCode other than 0
- * and a failed request both reach onDataNotAvailable.
+ * The account requests: login, phone codes and the password reset. In the reset requests a server
+ * errorCode other than 0 and a failed request both reach onDataNotAvailable; the login and filter
+ * answers are handed on whatever their errorCode, and their callers test it.
  */
 public class AccessRepository {
     private static final AccessRepository INSTANCE = new AccessRepository();
@@ -62,6 +65,60 @@ public class AccessRepository {
         common(TwHttpUtils.getInstance().postV2().url("https://sdkapi.example/v2022/reset_password")
                 .addParams("sessionid", sessionId)
                 .addParams("pwd", password), callback);
+    }
+
+    /**
+     * A name the server does not know registers with that password.
+     */
+    public void loginByAccount(String username, String password, Contract.LoginCallback callback) {
+        login(TwHttpUtils.getInstance().postV2().url("https://sdkapi.example/v2022/account_login")
+                .addParams("uname", username)
+                .addParams("pwd", password), callback);
+    }
+
+    /**
+     * The process id, token and auth code the one-key login page gave; the server learns the number
+     * from the token.
+     */
+    public void loginByOnceLogin(String processId, String token, String authcode, Contract.LoginCallback callback) {
+        login(TwHttpUtils.getInstance().postV2().url("https://sdkapi.example/v2022/once_login")
+                .addParams("process_id", processId)
+                .addParams("token", token)
+                .addParams("authcode", authcode), callback);
+    }
+
+    /**
+     * jsonInfo is a JSON array of {uname, pwd}; the answer's userList holds those of this game.
+     */
+    public void filterAccountList(String jsonInfo, final Contract.OnAccountFilterCallback callback) {
+        TwHttpUtils.getInstance().postV2().url("https://sdkapi.example/v2022/filter_account").setEncrypt(true)
+                .addParams("user_list", jsonInfo)
+                .build()
+                .execute(new BaseCallback<AccountFilterBean>(AccountFilterBean.class) {
+                    @Override
+                    public void onNext(AccountFilterBean bean) {
+                        callback.onFilterSuccess(bean);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, String requestUrl, String requestParams) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
+    }
+
+    private void login(PostFormV2Builder request, final Contract.LoginCallback callback) {
+        request.setEncrypt(true).build().execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
+            @Override
+            public void onNext(LoginInfoBean bean) {
+                callback.onLoginSuccess(bean);
+            }
+
+            @Override
+            public void onError(int code, String msg, String requestUrl, String requestParams) {
+                callback.onLoginFail(code, msg, requestUrl, requestParams);
+            }
+        });
     }
 
     private void common(PostFormV2Builder request, final Contract.OnCommonCallback callback) {
