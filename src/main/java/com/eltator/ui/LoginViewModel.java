@@ -154,16 +154,16 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
      * 账号登录
      */
     public void loginByAccount2(String account, String password) {
-        // Unlike the other login paths, errorCode 0 is not tested here. Code 30050020 with data
-        // shows the server-supplied dialog, and every other code goes to loginSuccess.
         AccessRepository.provide().loginByAccount(account, password, new Contract.LoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfoBean loginInfoBean) {
                 if (!isActive()) return;
-                if (loginInfoBean.getErrorCode() == 30050020 && loginInfoBean.getData() != null) {// 登录弹窗
+                if (loginInfoBean.getErrorCode() == 0) {
+                    view.get().loginSuccess(loginInfoBean, "account", true);
+                } else if (loginInfoBean.getErrorCode() == 30050020 && loginInfoBean.getData() != null) {// 登录弹窗
                     view.get().showLoginErrorHandle(loginInfoBean.getData().getDialog());
                 } else {
-                    view.get().loginSuccess(loginInfoBean, "account", true);
+                    view.get().loginFail(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage());
                 }
             }
 

@@ -611,7 +611,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
                         selectContent(CONTENT_SHOW_TYPE_PHONE);
                     } else if (eventCode == 7) {
                         selectContent(CONTENT_SHOW_TYPE_WECHAT);
-                    } else if (eventCode == 6) {
+                    } else if (eventCode == 6 || eventCode == 1 || eventCode == 2) {
                         selectContent(CONTENT_SHOW_TYPE_ACCOUNT);
                     } else if (eventCode == 8) {
                         selectContent(CONTENT_SHOW_TYPE_DOUYIN);

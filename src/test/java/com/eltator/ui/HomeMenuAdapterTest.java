@@ -45,5 +45,16 @@ public class HomeMenuAdapterTest {
         assertTrue(holder.rootView.isSelected());
         assertTrue(holder.labelView.isSelected());
         assertEquals(holder.iconView, second.findViewById(holder.iconView.getId()));
+
+        // Laid out by the ListView, the selected row and only it stays selected.
+        parent.setAdapter(adapter);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 480, 800);
+        assertEquals(2, parent.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            HomeMenuAdapter.MenuItemHolder row = (HomeMenuAdapter.MenuItemHolder) parent.getChildAt(i).getTag();
+            assertEquals(i == 1, row.rootView.isSelected());
+            assertEquals(i == 1, row.labelView.isSelected());
+        }
     }
 }

@@ -58,6 +58,8 @@ public class XGameLoginDialogTest {
 
     @After
     public void tearDown() {
+        // The loader is static: one a test leaves open must not outlive its activity.
+        LoadingDialogUtils.hideLoading();
         server.stop();
     }
 
@@ -148,6 +150,14 @@ public class XGameLoginDialogTest {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("密码错误", shadowOf(error).getTitle());
         assertEquals("账号player1的密码不正确，请重新输入或找回密码", shadowOf(error).getMessage());
+        assertEquals(1, TestSupport.heard.size());
+
+        // Any other error answer shows the error dialog with its code and message.
+        type("eltator_et_password", "");
+        click("eltator_btn_account_login");
+        TestSupport.waitFor(() -> fm.findFragmentByTag("onAuthResult") != null);
+        AlertDialog empty = (AlertDialog) ((DialogFragment) fm.findFragmentByTag("onAuthResult")).getDialog();
+        assertTrue(shadowOf(empty).getMessage().toString().endsWith("错误码：10103\n请输入账号和密码"));
         assertEquals(1, TestSupport.heard.size());
 
         // The forgot-password link opens the skin's dialog with the account.
@@ -241,17 +251,22 @@ public class XGameLoginDialogTest {
         return page == null || !page.isShowing() ? null : page.findViewById(TwUtils.addRInfo(activity, "id", id));
     }
 
-    @Test
-    public void oneKeyLoginFromThePhoneIcon() throws Exception {
+    /** With a China Mobile SIM, TWSDK.login opens the one-key page and hides the dialog. */
+    private void openOneKeyPage(String pageView) throws Exception {
         ShadowTelephonyManager sim = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
         sim.setSimState(TelephonyManager.SIM_STATE_READY);
         sim.setSimOperator("46000");
         sim.setLine1Number("13800001234");
         start();
         TWSDK.getInstance().login(activity);
-        TestSupport.waitFor(() -> page("gt_one_login_switch_layout") != null);
+        TestSupport.waitFor(() -> page(pageView) != null);
         root = ((DialogFragment) fm.findFragmentByTag("XGameLoginDialog")).getView();
         assertEquals(View.INVISIBLE, root.getVisibility());
+    }
+
+    @Test
+    public void oneKeyLoginFromThePhoneIcon() throws Exception {
+        openOneKeyPage("gt_one_login_switch_layout");
         // "Other number" on the one-key page goes back to the dialog's phone panel.
         page("gt_one_login_switch_layout").performClick();
         assertTrue(view("eltator_ll_content_phone").isShown());
@@ -263,6 +278,15 @@ public class XGameLoginDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         agree();
         assertEquals("13800001234", loggedIn());
+    }
+
+    @Test
+    public void defaultOneKeyPagesAccountEntryShowsTheAccountPanel() throws Exception {
+        TestSupport.setSetting("use_xgame", "false");
+        openOneKeyPage("eltator_account_login");
+        page("eltator_account_login").performClick();
+        assertEquals("账号登录", text("eltator_tv_title"));
+        assertTrue(view("eltator_ll_content_account").isShown());
     }
 
     @Test

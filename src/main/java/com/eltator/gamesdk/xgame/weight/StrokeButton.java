@@ -32,7 +32,7 @@ public class StrokeButton extends Button {
     }
 
     public StrokeButton(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public StrokeButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -29,7 +29,7 @@ public class StrokeRadioButton extends RadioButton {
     }
 
     public StrokeRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public StrokeRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {

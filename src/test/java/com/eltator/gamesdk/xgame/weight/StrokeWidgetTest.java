@@ -1,12 +1,16 @@
 package com.eltator.gamesdk.xgame.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,5 +37,14 @@ public class StrokeWidgetTest {
             assertEquals(Paint.Style.FILL, widget.getPaint().getStyle());
             assertEquals(Color.RED, widget.getCurrentTextColor());
         }
+
+        // Built as a layout builds it, a radio button keeps its platform style: a tap checks it.
+        StrokeRadioButton radio = new StrokeRadioButton(activity, null);
+        activity.setContentView(radio);
+        shadowOf(Looper.getMainLooper()).idle();
+        radio.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        radio.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(radio.isChecked());
     }
 }
