@@ -53,10 +53,10 @@ class AdServer {
         return null;
     }
 
-    /** The ad's site after the current one (its first when the current is not one of them). */
+    /** The ad's site after the current one (its first when the current is not one of them); none for an ad without sites. */
     private static JsonArray sites(JsonObject ad, String current) {
         JsonArray list = new JsonArray();
-        if (ad == null) return list;
+        if (ad == null || ad.getAsJsonArray("sites").size() == 0) return list;
         JsonArray ids = ad.getAsJsonArray("sites");
         int next = 0;
         for (int i = 0; i < ids.size(); i++) {

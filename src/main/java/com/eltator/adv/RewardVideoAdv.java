@@ -78,8 +78,11 @@ public class RewardVideoAdv extends AdvBase {
      * 加载广告到缓存
      */
     private void loadAd() {
-        // Requires site to be set. The slot uses the site id and the orientation chosen in
-        // initSdk.
+        // Without a site nothing is requested. The slot uses the site id and the orientation
+        // chosen in initSdk.
+        if (site == null) {
+            return;
+        }
         Log.i("TwAdvRealize", "方向 = " + orientation);
         //step3:创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -151,14 +154,15 @@ public class RewardVideoAdv extends AdvBase {
         // 生成本次播放的上报编号
         reportId = MD5.getMD5String("ADV_REPORT" + TwBaseInfo.gAppKey + System.currentTimeMillis()
                 + new Random().nextInt(65535)) + UUID.randomUUID();
-        // Stored before the config checks. When ad is null the method returns without calling the
-        // listener or onAdFailed.
+        // Stored before the config checks, so a missing config or site reaches the listener
+        // through onAdFailed.
         this.listener = listener;
         this.taskId = taskId;
 
         // 判断广告配置是否获取成功
         if(ad == null){
             Log.i("TwAdvRealize","gromore 广告配置获取失败");
+            onAdFailed();
             return;
         }
 
@@ -279,9 +283,11 @@ public class RewardVideoAdv extends AdvBase {
                                     addFloorSite(floor_site_list.get(0));
                                 }
 
-                                // Reached only with a non-empty ad list. The appId and app name
-                                // come from whichever ad the loop selected.
-                                startSdkInit(activity, getAd().getAd_appid(), getAd().getAd_app_name());
+                                // Reached only with a non-empty ad list, and the SDK starts only
+                                // when the loop selected an ad, with its appId and app name.
+                                if (getAd() != null) {
+                                    startSdkInit(activity, getAd().getAd_appid(), getAd().getAd_app_name());
+                                }
                             }
                         }
                         else{
@@ -454,11 +460,12 @@ public class RewardVideoAdv extends AdvBase {
                 listener.onClose();
             }
 
-            // The reload on close keeps an ad cached for the next show; getSite() must be non-null
-            // here.
+            // The played ad is released before the reload, so a failed reload leaves no ad to
+            // replay; getSite() must be non-null here.
             String ecpmJson = buildEcpmJson(getRewardVideoAd());
             // 上报广告关闭数据
             report(ad.getAd_appid(), ad.getAd_type(), site.getSite_id(), "1", "10005", "", ecpmJson, reportId, "1");
+            releaseAd();
             // 加载下一个广告
             loadSiteConfig(getSite().getSite_id());
             // Cleared after the reload starts, so a reward arriving after close is tagged with ""

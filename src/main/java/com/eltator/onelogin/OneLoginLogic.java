@@ -22,9 +22,13 @@ public class OneLoginLogic {
     public void initAgreement(Activity activity) {
         mAgreementName.clear();
         mAgreeUrl.clear();
-        List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keywordList =
-                TwConnectSDK.getInstance().getInitBeforeBean().getData().getUserOnceDetail().getKeyword();
-        for (InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword keyword : keywordList) {
+        InitBeforeBean.DataDTO.UserOnceDetailDTO detail =
+                TwConnectSDK.getInstance().getInitBeforeBean().getData().getUserOnceDetail();
+        // A cached answer without the agreement details leaves both lists empty.
+        if (detail == null || detail.getKeyword() == null) {
+            return;
+        }
+        for (InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword keyword : detail.getKeyword()) {
             mAgreementName.add(keyword.getName());
             mAgreeUrl.add(keyword.getUrl());
         }

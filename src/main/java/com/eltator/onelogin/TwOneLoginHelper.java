@@ -121,9 +121,9 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
      */
     public int px2dpi(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // Subtracting 0.5 and truncating always rounds down. 972 px at density 3 gives 323, and
-        // 210 px gives 69, not 70.
-        return (int) ((pxValue - 0.5f) / scale);
+        // Adding 0.5 before truncating rounds to the nearest dp. 972 px at density 3 gives 324, and
+        // 210 px gives 70.
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**
@@ -290,9 +290,11 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                 defaultSDKRequestToken(activity, xieyi, isHiddenRegister, isShowBack);
             }
         } catch (Throwable e) {
-            // A failure while building either layout is only printed; the listener gets no fail
-            // callback.
+            // A failure while building either layout is printed and reaches the listener as a fail.
             e.printStackTrace();
+            if (mAbstractTwOneLoginListener != null) {
+                mAbstractTwOneLoginListener.onRequestTokenFail(-3, String.valueOf(e.getMessage()));
+            }
         }
     }
 
@@ -315,8 +317,8 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                 Configuration.ORIENTATION_PORTRAIT) {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             // Portrait sizes from widthPixels and landscape from heightPixels, which is the
-            // shorter side in both cases. Example: 1080 px at density 3 gives width (972 - 0.5) /
-            // 3 = 323 dp and height (756 - 0.5) / 3 = 251 dp.
+            // shorter side in both cases. Example: 1080 px at density 3 gives width 972 / 3 = 324
+            // dp and height 756 / 3 = 252 dp.
             minDialogWidth = px2dpi(activity, (float) (dm.widthPixels * 0.9));
             minDialogHeight = px2dpi(activity, (float) (dm.widthPixels * 0.7));
         } else {
@@ -326,7 +328,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
         }
 
         // The theme builder is given dp, so each dimen is read in px and converted back.
-        // Truncation can lose one: a dimen of 210 px at density 3 becomes (210 - 0.5) / 3 = 69.
+        // A dimen of 210 px at density 3 becomes 210 / 3 = 70.
         int dp70 = px2dpi(activity, (int) activity.getResources().getDimension(
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_70")));
         int dp32 = px2dpi(activity, (int) activity.getResources().getDimension(
@@ -609,8 +611,11 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
         // keyword whose name contains 服务 sets the user URL and one containing 隐私 sets the privacy
         // URL; a later match overwrites an earlier one.
         if (TextUtils.isEmpty(mUserAgreeUrl) || TextUtils.isEmpty(mPrivateAgreeUrl)) {
+            InitBeforeBean.DataDTO.UserOnceDetailDTO detail =
+                    TwConnectSDK.getInstance().getInitBeforeBean().getData().getUserOnceDetail();
+            // A cached answer without the agreement details gives no keywords.
             List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keywordList =
-                    TwConnectSDK.getInstance().getInitBeforeBean().getData().getUserOnceDetail().getKeyword();
+                    detail != null ? detail.getKeyword() : new ArrayList<>();
             for (int i=0; i<keywordList.size(); i++) {
                 if (keywordList.get(i).getName().contains("服务")) {
                     mUserAgreeUrl = keywordList.get(i).getUrl();

@@ -62,7 +62,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
         }
         if (initBean.getData() != null) {
             InitBeforeBean.DataDTO.UserOnceDetailDTO detailDTO = initBean.getData().getUserOnceDetail();
-            if (detailDTO.getKeyword() != null) {
+            if (detailDTO != null && detailDTO.getKeyword() != null) {
                 List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keywordList = detailDTO.getKeyword();
                 policyNames.clear();
                 policyUrls.clear();

@@ -29,7 +29,7 @@ public class PaymentViewModel extends AbsViewModel<PaymentView> {
      * false never hides a loader that other code put up.
      */
     public void queryOrder(String trade_no, final boolean showLoading) {
-        this.view.get().setLoadingIndicator(showLoading);
+        if (showLoading) this.view.get().setLoadingIndicator(true);
 
         PaymentRepository.provide().query(trade_no, new Contract.QueryCallback() {
 

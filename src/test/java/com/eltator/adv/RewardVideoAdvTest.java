@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.eltator.TestSupport;
 import com.eltator.game.sdk.TWSDK;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,5 +89,38 @@ public class RewardVideoAdvTest {
         TestSupport.waitFor(() -> !reports("10004").isEmpty());
 
         assertEquals(Arrays.asList("reward:false:task-8:null:0.0"), heard);
+    }
+
+    /** Inits the SDK and waits until the ad config's answer has been handled. */
+    private Activity initWithConfig() throws Exception {
+        Activity activity = TestSupport.initSdk();
+        Field field = TWSDK.class.getDeclaredField("advRealize");
+        field.setAccessible(true);
+        AdvBase adv = (AdvBase) field.get(TWSDK.getInstance());
+        TestSupport.waitFor(() -> adv.floorAd != null);
+        return activity;
+    }
+
+    @Test
+    public void aConfigWithoutThisChannelsAdFailsTheShow() throws Exception {
+        server.data.getAsJsonArray("ads").get(0).getAsJsonObject().addProperty("ad_type", "ks");
+        Activity activity = initWithConfig();
+
+        TWSDK.getInstance().showRewardVideoAdv(activity, "task-3", listener);
+
+        assertEquals(Arrays.asList("reward:false:task-3:null:0.0"), heard);
+        assertTrue(server.requests("/v2022/ad/report").isEmpty());
+    }
+
+    @Test
+    public void aConfigWithoutASiteFailsTheShowWithItsReport() throws Exception {
+        server.data.getAsJsonArray("ads").get(0).getAsJsonObject().add("sites", new JsonArray());
+        Activity activity = initWithConfig();
+
+        TWSDK.getInstance().showRewardVideoAdv(activity, "task-4", listener);
+        // The reports go out at once, so they may reach the server in any order.
+        TestSupport.waitFor(() -> reports("20001").stream().anyMatch(r -> r.param("reason").equals("广告位为空")));
+
+        assertEquals(Arrays.asList("reward:false:task-4:null:0.0"), heard);
     }
 }

@@ -203,6 +203,14 @@ public class XGameLoginDialogTest {
     }
 
     @Test
+    public void aCachedInitAnswerWithoutAgreementsStillOpensTheDialog() throws Exception {
+        start();
+        SPUtils.put(activity, "initbeforebean数据", "{\"errorCode\":0,\"data\":{}}");
+        open();
+        assertEquals("我已阅读并同意", text("eltator_tv_agreement_text"));
+    }
+
+    @Test
     public void savedAccountsPopupFillsTheFieldsAndDeletes() throws Exception {
         start();
         // Shared by other games on the device: the server knows dave, not carol.

@@ -2,7 +2,7 @@ package com.eltator.adv.realize;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
+import android.app.DialogFragment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -50,8 +50,8 @@ public class TwAdvRealize implements IAdvRealize {
             Toast.makeText(activity, "[TwAdv] 主Activity没调用初始化", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The listener is kept in a field, so a later call replaces it, and callbacks from an
-        // earlier dialog then go to the newest listener.
+        // The listener is kept in a field, so a later call replaces it; each dialog keeps the
+        // listener that was current when it opened, so its callbacks go to its own caller.
         mOnShowRewardVideoAdvListener = onShowRewardVideoAdvListener;
         showTestDialog(activity, taskId);
     }
@@ -62,12 +62,13 @@ public class TwAdvRealize implements IAdvRealize {
     }
 
     private void showTestDialog(Activity activity, String taskId) {
-        Fragment prev = activity.getFragmentManager().findFragmentByTag("ADVTestDialog");
-        // Only a visible dialog with this tag blocks a new one. When it does, onStart is not sent.
-        if (prev != null && prev.isVisible()) {
+        DialogFragment prev = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ADVTestDialog");
+        // Only a showing dialog with this tag blocks a new one. When it does, onStart is not sent.
+        if (prev != null && prev.getDialog() != null && prev.getDialog().isShowing()) {
             Toast.makeText(activity, "请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
+        final OnShowRewardVideoAdvListener listener = mOnShowRewardVideoAdvListener;
         if (mOnShowRewardVideoAdvListener != null) {
             mOnShowRewardVideoAdvListener.onStart();
         }
@@ -75,7 +76,7 @@ public class TwAdvRealize implements IAdvRealize {
         advTestDialog.setOnArrivedListener(new ADVTestDialog.OnArrivedListener() {
             @Override
             public void onArrived() {//广告剩余10秒
-                if (mOnShowRewardVideoAdvListener != null) {
+                if (listener != null) {
                     // Success is always true with amount 0 and a fixed name. Only taskId comes
                     // from the caller.
                     Reward reward = new Reward();
@@ -83,18 +84,20 @@ public class TwAdvRealize implements IAdvRealize {
                     reward.setName("奖励名");
                     reward.setAmount(0);
                     reward.setTaskId(taskId);
-                    mOnShowRewardVideoAdvListener.onArrived(reward);
+                    listener.onArrived(reward);
                 }
             }
 
             @Override
             public void onClose() {//广告关闭
-                if (mOnShowRewardVideoAdvListener != null) {
-                    mOnShowRewardVideoAdvListener.onClose();
+                if (listener != null) {
+                    listener.onClose();
                 }
             }
         });
-        // The tag must match the one looked up in findFragmentByTag above.
+        // The tag must match the one looked up in findFragmentByTag above. The show runs at once, so
+        // a show right after this one finds the dialog.
         advTestDialog.show(activity.getFragmentManager(), "ADVTestDialog");
+        activity.getFragmentManager().executePendingTransactions();
     }
 }

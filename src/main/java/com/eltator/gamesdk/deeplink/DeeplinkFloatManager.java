@@ -189,7 +189,9 @@ public class DeeplinkFloatManager implements View.OnClickListener, View.OnTouchL
         if (shown) {
             return;
         }
-        // An explicit show() clears the user dismissal that blocks showButton().
+        // A popup left attached by hideButton() is removed first. An explicit show() clears the
+        // user dismissal that blocks showButton().
+        dismissFloat();
         dismissedByUser = false;
         this.activity = activity;
         this.tag = "c_a";
@@ -199,7 +201,7 @@ public class DeeplinkFloatManager implements View.OnClickListener, View.OnTouchL
 
     public void hideButton() {
         if (null != floatButton) {
-            // Only hides the button; the popup stays attached.
+            // Only hides the button; the popup stays attached until show() or dismissFloat().
             floatButton.setVisibility(View.INVISIBLE);
             shown = false;
         }

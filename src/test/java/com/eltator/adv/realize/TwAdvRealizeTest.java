@@ -57,8 +57,10 @@ public class TwAdvRealizeTest {
         View root = ((ADVTestDialog) activity.getFragmentManager().findFragmentByTag("ADVTestDialog")).getView();
         TextView countdown = root.findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_countdown"));
 
-        // A second show while the dialog is up is turned away.
-        TWSDK.getInstance().showRewardVideoAdv(activity, "task-10", listener);
+        // A second show while the dialog is up is turned away, and the first caller keeps its
+        // callbacks.
+        List<String> second = new ArrayList<>();
+        TWSDK.getInstance().showRewardVideoAdv(activity, "task-10", TestSupport.adListener(second));
         assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -70,5 +72,6 @@ public class TwAdvRealizeTest {
         root.findViewById(TwUtils.addRInfo(activity, "id", "eltator_btn_close")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("start", "reward:true:task-9:奖励名:0.0", "close"), heard);
+        assertTrue(second.isEmpty());
     }
 }

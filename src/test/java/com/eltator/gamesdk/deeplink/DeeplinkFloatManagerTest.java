@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
@@ -105,5 +106,15 @@ public class DeeplinkFloatManagerTest {
         DeeplinkFloatManager.getInstance().showButton();
         DeeplinkFloatManager.getInstance().show(activity);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void showAfterHideButtonReplacesThePopup() {
+        PopupWindow first = popup;
+        DeeplinkFloatManager.getInstance().hideButton();
+        showFloat();
+        assertFalse(first.isShowing());
+        assertTrue(popup.isShowing());
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 }
