@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -558,7 +559,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
             public void actionBeforeAuthDialogShow(Dialog dialog) {
                 // The same bit set here is cleared in actionAfterAuthDialogShow, so it applies
                 // only while the dialog is being shown.
-                dialog.getWindow().setFlags(8, 8);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 Window window = dialog.getWindow();
                 if (window != null) {
                     // The window animation and the short-edges cutout mode are applied only on
@@ -566,7 +567,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                         window.setWindowAnimations(TwUtils.addRInfo(dialog.getContext(), "style", "eltator_sec_dialog_animations"));
 
-                    window.setBackgroundDrawable(new ColorDrawable(0));//设置透明背景
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置透明背景
                     window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -582,7 +583,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
 
             @Override
             public void actionAfterAuthDialogShow(final Dialog dialog) {
-                dialog.getWindow().clearFlags(8);
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
 
             /**
@@ -814,13 +815,13 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
 
                 @Override
                 public void actionBeforeAuthDialogShow(Dialog dialog) {
-                    dialog.getWindow().setFlags(8, 8);
+                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     Window window = dialog.getWindow();
                     if (window != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             window.setWindowAnimations(TwUtils.addRInfo(dialog.getContext(), "style", "eltator_sec_dialog_animations"));
 
-                        window.setBackgroundDrawable(new ColorDrawable(0));//设置透明背景
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置透明背景
                         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -846,7 +847,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                         dialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
                     }
-                    dialog.getWindow().clearFlags(8);
+                    dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
 
                 @Override
@@ -908,12 +909,12 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
 
             TextView textViewSwitch = (TextView) root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_switch_tv"));
             // The switch TextView is swapped for a StrokeTextView with the same layout params,
-            // colors, size and text. setTextSize with unit 0 takes px, matching what getTextSize
-            // returns. Reusing the id keeps lookups by that id working.
+            // colors, size and text. The size is set in px, matching what getTextSize returns.
+            // Reusing the id keeps lookups by that id working.
             StrokeTextView newTextViewSwitch = new StrokeTextView(activity);
             newTextViewSwitch.setLayoutParams(textViewSwitch.getLayoutParams());
             newTextViewSwitch.setTextColor(textViewSwitch.getTextColors());
-            newTextViewSwitch.setTextSize(0, textViewSwitch.getTextSize());
+            newTextViewSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, textViewSwitch.getTextSize());
             newTextViewSwitch.setText(textViewSwitch.getText());
             newTextViewSwitch.setId(textViewSwitch.getId());
             newTextViewSwitch.getPaint().setFakeBoldText(true);

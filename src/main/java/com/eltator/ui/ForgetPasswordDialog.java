@@ -36,10 +36,10 @@ public class ForgetPasswordDialog extends AbsDialogFragmentViewController<Forget
      * mCurrentType - 1, so PHONE_VERIFY goes back to ACCOUNT_VERIFY and RESET_PASSWORD goes back
      * to PHONE_VERIFY. Renumbering these breaks the back button.
      */
-    public static final int TYPE_ACCOUNT_VERIFY = 0x3E9;// 账号校验
-    public static final int TYPE_PHONE_VERIFY = 0x3EA;// 手机校验
-    public static final int TYPE_RESET_PASSWORD = 0x3EB;// 重置密码
-    public static final int TYPE_TIPS = 0x3EC;// 提示信息
+    public static final int TYPE_ACCOUNT_VERIFY = 1001;// 账号校验
+    public static final int TYPE_PHONE_VERIFY = 1002;// 手机校验
+    public static final int TYPE_RESET_PASSWORD = 1003;// 重置密码
+    public static final int TYPE_TIPS = 1004;// 提示信息
 
     /**
      * Prefills the account field in initView, so set it before the view is built. It is

@@ -158,8 +158,7 @@ public class DeeplinkFloatManager implements View.OnClickListener, View.OnTouchL
         floatButton.setOnTouchListener(this);
         floatButton.setOnClickListener(this);
         floatButton.getViewTreeObserver().addOnPreDrawListener(this);
-        // -2 is WRAP_CONTENT for both width and height.
-        popupWindow = new PopupWindow(floatLayout, -2, -2);
+        popupWindow = new PopupWindow(floatLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.showAtLocation(parent, Gravity.LEFT, 0, 50);
     }
 

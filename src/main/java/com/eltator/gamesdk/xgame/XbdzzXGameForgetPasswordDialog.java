@@ -26,15 +26,15 @@ public class XbdzzXGameForgetPasswordDialog extends ForgetPasswordDialog {
     @Override
     public void selectType(int type) {
         super.selectType(type);
-        // Types 1001 to 1003 share the 忘记密码 title and 1004 shows 温馨提示. Any other type leaves the
-        // current title unchanged.
+        // The three verify and reset steps share the 忘记密码 title and the tips step shows 温馨提示.
+        // Any other type leaves the current title unchanged.
         switch (type) {
-            case 1001:
-            case 1002:
-            case 1003:
+            case TYPE_ACCOUNT_VERIFY:
+            case TYPE_PHONE_VERIFY:
+            case TYPE_RESET_PASSWORD:
                 mTextViewTitle.setText("忘记密码");
                 break;
-            case 1004:
+            case TYPE_TIPS:
                 mTextViewTitle.setText("温馨提示");
                 break;
         }

@@ -31,27 +31,27 @@ public class XbdzzXGameLoginDialog extends XGameLoginDialog {
 
     @Override
     public void selectContent(int index) {
-        // The parent switches the content first, and this then restyles it. Indexes 1000 and 1001
-        // use the tw_bg_dialog_3 content background, and 1002 and 1003 use tw_bg_dialog_4. Each
+        // The parent switches the content first, and this then restyles it. Account and phone use
+        // the tw_bg_dialog_3 content background, and WeChat and Douyin use tw_bg_dialog_4. Each
         // index has its own title background. Any other index keeps the previous styling.
         super.selectContent(index);
         switch (index) {
-            case 1000:
+            case CONTENT_SHOW_TYPE_ACCOUNT:
                 mRelativeLayoutTitleBg.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_title_account"));
                 mTextViewTitle.setText("账号登录");
                 mLinearLayoutContent.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_3"));
                 break;
-            case 1001:
+            case CONTENT_SHOW_TYPE_PHONE:
                 mRelativeLayoutTitleBg.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_title_common"));
                 mTextViewTitle.setText("手机登录");
                 mLinearLayoutContent.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_3"));
                 break;
-            case 1002:
+            case CONTENT_SHOW_TYPE_WECHAT:
                 mRelativeLayoutTitleBg.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_title_wx"));
                 mTextViewTitle.setText("微信登录");
                 mLinearLayoutContent.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_4"));
                 break;
-            case 1003:
+            case CONTENT_SHOW_TYPE_DOUYIN:
                 mRelativeLayoutTitleBg.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_title_douyin"));
                 mTextViewTitle.setText("抖音登录");
                 mLinearLayoutContent.setBackgroundResource(TwUtils.addRInfo(getActivity().getApplicationContext(), "mipmap", "tw_bg_dialog_4"));
