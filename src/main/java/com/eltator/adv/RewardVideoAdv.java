@@ -515,12 +515,6 @@ public class RewardVideoAdv extends AdvBase {
                 // A missing amount reads as -1.0. Without extraInfo, name and amount keep Reward's
                 // defaults.
                 float rewardAmount = extraInfo.getFloat("reward_extra_key_reward_amount", -1.0F);
-                String errorMsg = "";
-                int errorCode = 0;
-                if (!isRewardValid) { // 验证无效
-                    errorCode = extraInfo.getInt("reward_extra_key_error_code");
-                    errorMsg = extraInfo.getString("reward_extra_key_error_msg");
-                }
                 reward.setName(rewardName);
                 reward.setAmount(rewardAmount);
             }

@@ -164,7 +164,6 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
             OneLoginHelper.with().addOneLoginRegisterViewConfig("viewLogo", registerViewConfigLogo);
         }
 
-        int mHeight = (int) activity.getResources().getDimension(TwUtils.addRInfo(activity, "dimen", "tw_dp_180"));
         int customLayoutId = TwUtils.addRInfo(activity, "layout", "eltator_dialog_one_key_custom");
         RelativeLayout relativeLayoutCustomView = (RelativeLayout) activity.getLayoutInflater().inflate(customLayoutId, null);
 
@@ -342,28 +341,14 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_42")));
         int dp16 = px2dpi(activity, (int) activity.getResources().getDimension(
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_16")));
-        px2dpi(activity, (int) activity.getResources().getDimension(
-                TwUtils.addRInfo(activity, "dimen", "tw_dp_75")));
-        px2dpi(activity, (int) activity.getResources().getDimension(
-                TwUtils.addRInfo(activity, "dimen", "tw_dp_115")));
         int dp20 = px2dpi(activity, (int) activity.getResources().getDimension(
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_20")));
-        px2dpi(activity, (int) activity.getResources().getDimension(
-                TwUtils.addRInfo(activity, "dimen", "tw_dp_85")));
-        px2dpi(activity, (int) activity.getResources().getDimension(
-                TwUtils.addRInfo(activity, "dimen", "tw_dp_260")));
         int dp14 = px2dpi(activity, (int) activity.getResources().getDimension(
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_14")));
         int dp13 = px2dpi(activity, (int) activity.getResources().getDimension(
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_13")));
         int dp3 = px2dpi(activity, (int) activity.getResources().getDimension(
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_3")));
-        px2dpi(activity, (int) activity.getResources().getDimension(
-                TwUtils.addRInfo(activity, "dimen", "tw_dp_133")));
-        px2dpi(activity, (int) activity.getResources().getDimension(
-                TwUtils.addRInfo(activity, "dimen", "tw_dp_30")));
-        px2dpi(activity, (int) activity.getResources().getDimension(
-                TwUtils.addRInfo(activity, "dimen", "tw_dp_15")));
         int dp80 = px2dpi(activity, (int) activity.getResources().getDimension(
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_80")));
         int dp120 = px2dpi(activity, (int) activity.getResources().getDimension(
@@ -887,9 +872,9 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
             // The SDK's own views are looked up by resource name. If one is missing, a cast or
             // call throws and the catch skips the rest of the styling. Sizes here stay in px
             // because they go straight into LayoutParams.
-            FrameLayout rootView = (FrameLayout) root.findViewById(
+            FrameLayout rootView = root.findViewById(
                     TwUtils.addRInfo(activity, "id", "gt_one_login_root_layout"));
-           RelativeLayout relativeLayoutRoot = (RelativeLayout) root.findViewById(
+           RelativeLayout relativeLayoutRoot = root.findViewById(
                      TwUtils.addRInfo(activity, "id", "gt_one_login_second_root_layout"));
 
             FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) relativeLayoutRoot.getLayoutParams();
@@ -904,10 +889,10 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
             rootView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             rootView.addView(titleView);
 
-            TextView textView = (TextView) root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_number_tv"));
+            TextView textView = root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_number_tv"));
             textView.getPaint().setFakeBoldText(true);
 
-            TextView textViewSwitch = (TextView) root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_switch_tv"));
+            TextView textViewSwitch = root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_switch_tv"));
             // The switch TextView is swapped for a StrokeTextView with the same layout params,
             // colors, size and text. The size is set in px, matching what getTextSize returns.
             // Reusing the id keeps lookups by that id working.
@@ -919,20 +904,20 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
             newTextViewSwitch.setId(textViewSwitch.getId());
             newTextViewSwitch.getPaint().setFakeBoldText(true);
 
-            RelativeLayout relativeLayoutSwitch = (RelativeLayout) root.findViewById(
+            RelativeLayout relativeLayoutSwitch = root.findViewById(
                     TwUtils.addRInfo(activity, "id", "gt_one_login_switch_layout"));
             relativeLayoutSwitch.removeView(textViewSwitch);
             relativeLayoutSwitch.addView(newTextViewSwitch);
 
-            TextView textSubmitTv = (TextView) root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_submit_tv"));
+            TextView textSubmitTv = root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_submit_tv"));
             textSubmitTv.getPaint().setFakeBoldText(true);
 
-            LinearLayout linearLayout = (LinearLayout) root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_privacy_ll"));
+            LinearLayout linearLayout = root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_privacy_ll"));
             if (linearLayout != null) {
                 linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             }
 
-            TextView textViewAgreement = (TextView) root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_param_tv"));
+            TextView textViewAgreement = root.findViewById(TwUtils.addRInfo(activity, "id", "gt_one_login_param_tv"));
             textViewAgreement.setLayoutParams(new LinearLayout.LayoutParams(dp200, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             String stringSpan = textViewAgreement.getText().toString();

@@ -5,7 +5,6 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -120,29 +119,29 @@ public class ForgetPasswordDialog extends AbsDialogFragmentViewController<Forget
 
     @Override
     public void initView(View view) {
-        mImageViewBack = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_back"));
-        mImageViewClose = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_close"));
+        mImageViewBack = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_back"));
+        mImageViewClose = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_close"));
 
-        mLinearLayoutAccountVerify = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_account_verify"));
-        mLinearLayoutPhoneVerify = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_phone_verify"));
-        mLinearLayoutResetPassword = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_reset_password"));
-        mLinearLayoutTips = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_tips"));
+        mLinearLayoutAccountVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_account_verify"));
+        mLinearLayoutPhoneVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_phone_verify"));
+        mLinearLayoutResetPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_reset_password"));
+        mLinearLayoutTips = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_ll_tips"));
 
-        mEditTextAccount = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_account"));
-        mButtonAccountVerify = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_verify_account"));
+        mEditTextAccount = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_account"));
+        mButtonAccountVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_verify_account"));
 
-        mEditTextPhone = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_phone"));
-        mEditTextVerifyCode = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_verify_code"));
-        mTextViewSendCode = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_send_code"));
-        mButtonPhoneVerify = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_phone_verify"));
+        mEditTextPhone = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_phone"));
+        mEditTextVerifyCode = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_verify_code"));
+        mTextViewSendCode = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_send_code"));
+        mButtonPhoneVerify = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_phone_verify"));
 
-        mEditTextPassword1 = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_1"));
-        mEditTextPassword2 = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_2"));
-        mCheckBoxPwdHideAndShow1 = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_1"));
-        mCheckBoxPwdHideAndShow2 = (CheckBox) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_2"));
-        mButtonResetPassword = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_reset_password"));
+        mEditTextPassword1 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_1"));
+        mEditTextPassword2 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_et_password_2"));
+        mCheckBoxPwdHideAndShow1 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_1"));
+        mCheckBoxPwdHideAndShow2 = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_cb_pwd_hide_and_show_2"));
+        mButtonResetPassword = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_reset_password"));
 
-        mButtonCallServer = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_call_sever"));
+        mButtonCallServer = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_call_sever"));
 
         /********************************************************************
          * 事件注册
@@ -200,7 +199,7 @@ public class ForgetPasswordDialog extends AbsDialogFragmentViewController<Forget
         // null.
         String initBeanStr = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initBeanStr)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(initBeanStr, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(initBeanStr, InitBean.class);
             if (initBean != null && initBean.getData() != null) {
                 mServiceOnline = initBean.getData().getCustomer().getOnkf();
                 mServiceKzhUrl = initBean.getData().getCustomer().getGzh_url();
@@ -280,9 +279,6 @@ public class ForgetPasswordDialog extends AbsDialogFragmentViewController<Forget
     @Override
     public void onStart() {
         super.onStart();
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().
-                getMetrics(dm);
         if (getDialog() != null && getDialog().getWindow() != null) {
             // Width comes from the tw_dp_330 dimension resource, and height wraps the content.
             // Touching outside the dialog does not close it.

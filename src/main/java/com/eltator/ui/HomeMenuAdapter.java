@@ -52,8 +52,8 @@ public class HomeMenuAdapter
             holder = new MenuItemHolder();
             view = LayoutInflater.from(context).inflate(
                     TwUtils.addRInfo(context, "layout", "eltator_list_item_home_menu"), parent, false);
-            holder.iconView = (ImageView) view.findViewById(TwUtils.addRInfo(context, "id", "eltator_iv_icon"));
-            holder.labelView = (TextView) view.findViewById(TwUtils.addRInfo(context, "id", "eltator_tv_label"));
+            holder.iconView = view.findViewById(TwUtils.addRInfo(context, "id", "eltator_iv_icon"));
+            holder.labelView = view.findViewById(TwUtils.addRInfo(context, "id", "eltator_tv_label"));
             holder.rootView = view.findViewById(TwUtils.addRInfo(context, "id", "eltator_rl_root"));
             holder.dividerView = view.findViewById(TwUtils.addRInfo(context, "id", "eltator_view_divider"));
             view.setTag(holder);

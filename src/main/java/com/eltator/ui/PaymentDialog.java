@@ -48,10 +48,10 @@ public class PaymentDialog extends AbsDialogFragmentViewController<PaymentViewMo
 
     @Override
     public void initView(View view) {
-        mTextViewStatus = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_pay_status"));
-        mButtonAlipay = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_alipay"));
-        mButtonWechat = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_wechat"));
-        mButtonQueryAgain = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_query_again"));
+        mTextViewStatus = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_pay_status"));
+        mButtonAlipay = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_alipay"));
+        mButtonWechat = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_wechat"));
+        mButtonQueryAgain = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_query_again"));
 
         mTextViewStatus.setText(mPayParams.getProductName() + "  ￥" + mPayParams.getMoney());
         mButtonAlipay.setOnClickListener(this);

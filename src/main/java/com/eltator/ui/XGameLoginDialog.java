@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -169,7 +168,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
 
         String loginDataJson = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(loginDataJson)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(loginDataJson, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(loginDataJson, InitBean.class);
             if (initBean != null && initBean.getData() != null) {
                 this.mSwitchWXLogin = initBean.getData().getUiConfig().getSwitchWxLogin();
                 this.mSwitchDYLogin = initBean.getData().getUiConfig().getSwitchDyLogin();
@@ -212,8 +211,6 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
     @Override
     public void onStart() {
         super.onStart();
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         if (getDialog() != null) {
             if (getDialog().getWindow() != null) {
                 int dialogId = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_300");
@@ -425,9 +422,8 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
                 jsonObject.put("pwd", "");
                 jsonArray.put(jsonObject);
             }
-            String str = jsonArray.toString();
             LoadingDialogUtils.showLoading(getActivity());
-            this.viewModel.filterAccounts(str);
+            this.viewModel.filterAccounts(jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +60,8 @@ public class ADVTestDialog extends DialogFragment implements View.OnClickListene
 
         View root = inflater.inflate(TwUtils.addRInfo(TwConnectSDK.getInstance().getActivity(), "layout", "layout_dialog_adv_test"), container, false);
 
-        mButtonClose = (Button) root.findViewById(TwUtils.addRInfo(TwConnectSDK.getInstance().getActivity(), "id", "eltator_btn_close"));
-        mTextViewCountDown = (TextView) root.findViewById(TwUtils.addRInfo(TwConnectSDK.getInstance().getActivity(), "id", "eltator_tv_countdown"));
+        mButtonClose = root.findViewById(TwUtils.addRInfo(TwConnectSDK.getInstance().getActivity(), "id", "eltator_btn_close"));
+        mTextViewCountDown = root.findViewById(TwUtils.addRInfo(TwConnectSDK.getInstance().getActivity(), "id", "eltator_tv_countdown"));
 
         mButtonClose.setOnClickListener(this);
 
@@ -112,8 +111,6 @@ public class ADVTestDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         if (getDialog() != null && getDialog().getWindow() != null) {
             // Stretch the dialog to full screen here, because the dialog window exists by onStart.
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

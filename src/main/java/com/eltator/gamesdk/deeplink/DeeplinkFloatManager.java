@@ -154,7 +154,7 @@ public class DeeplinkFloatManager implements View.OnClickListener, View.OnTouchL
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         floatLayout = (RelativeLayout) inflater.inflate(TwUtils.addRInfo("layout", "eltator_deeplink_float"), null, false);
         View parent = ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
-        floatButton = (ImageButton) floatLayout.findViewById(TwUtils.addRInfo("id", "eltator_deeplink_IB"));
+        floatButton = floatLayout.findViewById(TwUtils.addRInfo("id", "eltator_deeplink_IB"));
         floatButton.setOnTouchListener(this);
         floatButton.setOnClickListener(this);
         floatButton.getViewTreeObserver().addOnPreDrawListener(this);

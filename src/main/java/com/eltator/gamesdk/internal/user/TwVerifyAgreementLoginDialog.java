@@ -73,7 +73,7 @@ public class TwVerifyAgreementLoginDialog extends DialogFragment {
                 }
             }, start, start + mNames.get(i).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        TextView textView = (TextView) root.findViewById(TwUtils.addRInfo(activity, "id", "tw_verify_agreement_text"));
+        TextView textView = root.findViewById(TwUtils.addRInfo(activity, "id", "tw_verify_agreement_text"));
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
