@@ -97,13 +97,13 @@ public class RewardVideoAdv extends AdvBase {
             // ad stays as it was.
             ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("TwAdvRealize","gromore adv load error = ["+i+"，"+s+"]");
+                public void onError(int code, String message) {
+                    Log.i("TwAdvRealize","gromore adv load error = ["+code+"，"+message+"]");
                     // Clearing the cached ad makes the next show report 10004 and call onAdFailed
                     // instead of showing a stale ad.
                     setRewardVideoAd(null);
                     // 上报加载失败
-                    report(getAd().getAd_appid(), getAd().getAd_type(), getSite().getSite_id(), "0", "10002", "["+i+","+s+"]", "", "", "1");
+                    report(getAd().getAd_appid(), getAd().getAd_type(), getSite().getSite_id(), "0", "10002", "["+code+","+message+"]", "", "", "1");
                 }
                 @Override
                 public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
@@ -217,10 +217,10 @@ public class RewardVideoAdv extends AdvBase {
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                     // Only download failure is reported: status "0", with the two strings joined
                     // as the reason.
-                    report(getAd().getAd_appid(), getAd().getAd_type(), getSite().getSite_id(), "0", "10013", s+" "+s1, "", reportId, "1");
+                    report(getAd().getAd_appid(), getAd().getAd_type(), getSite().getSite_id(), "0", "10013", fileName+" "+appName, "", reportId, "1");
                 }
 
                 @Override
@@ -295,8 +295,8 @@ public class RewardVideoAdv extends AdvBase {
                         }
                     }
                     @Override
-                    public void onError(int i, String s, String s1, String s2) {
-                        Log.i("TwAdvRealize","获取广告配置参数失败 = "+i+" "+s);
+                    public void onError(int code, String msg, String requestUrl, String requestParams) {
+                        Log.i("TwAdvRealize","获取广告配置参数失败 = "+code+" "+msg);
                     }
                 });
     }
@@ -315,7 +315,7 @@ public class RewardVideoAdv extends AdvBase {
             and_ad_appid_str.append(floorAd.getAd_appid());
         }
 
-        PostFormV2Builder tTHttpUtil = TwHttpUtils.getInstance().postV2()
+        PostFormV2Builder builder = TwHttpUtils.getInstance().postV2()
                 .url("https://api.adsdk.example/v2022/ad/get_ad_site_config")
                 .setEncrypt(true)
                 .addParams("ad_type", adType)
@@ -323,10 +323,10 @@ public class RewardVideoAdv extends AdvBase {
 
         // The current site id is sent only when a site is known.
         if(site != null){
-            tTHttpUtil.addParams("and_ad_site_id", site.getSite_id());
+            builder.addParams("and_ad_site_id", site.getSite_id());
         }
 
-        tTHttpUtil.build().execute(new BaseCallback<AdConfig>(AdConfig.class) {
+        builder.build().execute(new BaseCallback<AdConfig>(AdConfig.class) {
             @Override
             public void onNext(AdConfig adConfig) {
                 if(adConfig.getErrorCode() == 0) {
@@ -348,8 +348,8 @@ public class RewardVideoAdv extends AdvBase {
                 }
             }
             @Override
-            public void onError(int i, String s, String s1, String s2) {
-                Log.i("TwAdvRealize","获取广告失败 = "+i+" "+s);
+            public void onError(int code, String msg, String requestUrl, String requestParams) {
+                Log.i("TwAdvRealize","获取广告失败 = "+code+" "+msg);
             }
         });
     }

@@ -60,8 +60,8 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
     private String mUserAgreeUrl;
     private String mPrivateAgreeUrl;
     private String mAppid;
-    private int mIsHiddenWeChat;
-    private int mIsHiddenDouyin;
+    private int mSwitchWXLogin;
+    private int mSwitchDYLogin;
     private OneLoginLogic mOneloginLogic;
     private AbstractTwOneLoginListener mAbstractTwOneLoginListener;
 
@@ -310,7 +310,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
         // 横屏竖屏时，弹框的宽高 （自定义）
         int minDialogWidth, minDialogHeight;
         //自定义布局元素原样式的宽高
-        float oldWith = 290, oldHeight = 300;
+        float oldWidth = 290, oldHeight = 300;
 
         //设置自定义窗口大小（根据解析度调整）
         if (activity.getResources().getConfiguration().orientation ==
@@ -359,18 +359,18 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                 TwUtils.addRInfo(activity, "dimen", "tw_dp_275")));
 
         /**按照原元素的样式得出比例*/
-        float widthRadio = minDialogWidth / oldWith;
+        float widthRatio = minDialogWidth / oldWidth;
         // This scales the 290 x 300 reference design to the real dialog. With 323 and 251 the
         // ratios are about 1.11 and 0.84. The login button then becomes 230 x 1.11 ≈ 256 dp wide
         // and 45 x 0.84 ≈ 37 dp high. int / float division keeps the fraction.
-        float heightRadio = minDialogHeight / oldHeight;
+        float heightRatio = minDialogHeight / oldHeight;
 
-        LogUtil.e("一键登录弹窗 dialogWidth = " + minDialogWidth + " dialogHeight = " + minDialogHeight + "widthRadio = "
-                + widthRadio + "  heightRadio = " + heightRadio);
+        LogUtil.e("一键登录弹窗 dialogWidth = " + minDialogWidth + " dialogHeight = " + minDialogHeight + "widthRatio = "
+                + widthRatio + "  heightRatio = " + heightRatio);
 
         // The custom views are registered ahead of requestToken below, using the same height ratio
         // as the theme.
-        initCustomView(activity, heightRadio, hiddenRegister, isShowBack);
+        initCustomView(activity, heightRatio, hiddenRegister, isShowBack);
 
         // This is the clause array handed to the SDK. It holds the lead text, then for each
         // agreement its name, URL, an empty entry and the joining word "和", then three empty
@@ -421,9 +421,9 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                         0)
                 .setLogBtnLayout("eltator_onelogin_shape_all_round",
                         "eltator_onelogin_shape_all_round",
-                        (int) (230f * widthRadio),   // 登录按钮宽
-                        (int) (45f * heightRadio),   // 登录按钮高
-                        (int) (165f * heightRadio),
+                        (int) (230f * widthRatio),   // 登录按钮宽
+                        (int) (45f * heightRatio),   // 登录按钮高
+                        (int) (165f * heightRatio),
                         0,
                         0)
                 .setLogBtnTextView("本机号码登录",   // 登录按钮文字
@@ -437,7 +437,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                         0,
                         dp275)
                 .setPrivacyLayout(minDialogWidth - dp20,//隐私协议布局的宽
-                        (int) (256f * heightRadio),
+                        (int) (256f * heightRatio),
                         0,
                         0,
                         true)
@@ -617,8 +617,8 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
                 String initJson = (String) SPUtils.get(activity, "INITLOGINDATA", "");
                 InitBean bean = JsonUtils.fromJson(initJson, InitBean.class);
                 if (bean != null && bean.getData() != null && bean.getData().getUiConfig() != null) {
-                    mIsHiddenWeChat = bean.getData().getUiConfig().getSwitchWxLogin();
-                    mIsHiddenDouyin = bean.getData().getUiConfig().getSwitchDyLogin();
+                    mSwitchWXLogin = bean.getData().getUiConfig().getSwitchWxLogin();
+                    mSwitchDYLogin = bean.getData().getUiConfig().getSwitchDyLogin();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1007,7 +1007,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
         linearLayout.addView(eltatorImageView);
 
         // The icon is added only when the value is exactly 1; 0 or any other value leaves it out.
-        if (mIsHiddenWeChat == 1) {
+        if (mSwitchWXLogin == 1) {
             ImageView weChatImageView = new ImageView(activity);
             weChatImageView.setImageResource(TwUtils.addRInfo(activity, "mipmap", "eltator_ic_xgame_wechat"));
             RelativeLayout.LayoutParams weChatParams = new RelativeLayout.LayoutParams(dp36, dp36);
@@ -1026,7 +1026,7 @@ public class TwOneLoginHelper extends AbstractOneLoginHelper {
             linearLayout.addView(weChatImageView);
         }
 
-        if (mIsHiddenDouyin == 1) {
+        if (mSwitchDYLogin == 1) {
             ImageView douYinImageView = new ImageView(activity);
             douYinImageView.setImageResource(TwUtils.addRInfo(activity, "mipmap", "eltator_ic_xgame_douyin"));
             RelativeLayout.LayoutParams douyinParams = new RelativeLayout.LayoutParams(dp36, dp36);

@@ -107,14 +107,14 @@ public class ForgetPasswordDialog extends AbsDialogFragmentViewController<Forget
      * falls back to the base dialog.
      */
     public static ForgetPasswordDialog newInstance() {
-        ForgetPasswordDialog mDialog;
+        ForgetPasswordDialog dialog;
         try {
             Class clazz = Class.forName("com.eltator.gamesdk.xgame.XbdzzXGameForgetPasswordDialog");
-            mDialog = (ForgetPasswordDialog) clazz.newInstance();
+            dialog = (ForgetPasswordDialog) clazz.newInstance();
         } catch (Exception e) {
-            mDialog = new ForgetPasswordDialog();
+            dialog = new ForgetPasswordDialog();
         }
-        return mDialog;
+        return dialog;
     }
 
     @Override

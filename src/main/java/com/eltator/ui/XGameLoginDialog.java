@@ -213,8 +213,8 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
         super.onStart();
         if (getDialog() != null) {
             if (getDialog().getWindow() != null) {
-                int dialogId = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_300");
-                int width = (int) getActivity().getResources().getDimension(dialogId);
+                int dim = TwUtils.addRInfo(getActivity(), "dimen", "tw_dp_300");
+                int width = (int) getActivity().getResources().getDimension(dim);
                 int height = WindowManager.LayoutParams.WRAP_CONTENT;
                 getDialog().setCanceledOnTouchOutside(false);
                 getDialog().getWindow().setLayout(width, height);
@@ -390,18 +390,18 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
         // 填充账号数据
         this.mHistoryAccountLoginInfos = new ArrayList<>();
 
-        List<LoginInfo> accountList1 = LoginInfoUtils.getInnerLoginInfo(getActivity().getApplication());
-        for (int i = accountList1.size() - 1; i > -1; i--) {
-            if (!mHistoryAccountLoginInfos.contains(accountList1.get(i))) {
-                mHistoryAccountLoginInfos.add(accountList1.get(i));
+        List<LoginInfo> innerAccounts = LoginInfoUtils.getInnerLoginInfo(getActivity().getApplication());
+        for (int i = innerAccounts.size() - 1; i > -1; i--) {
+            if (!mHistoryAccountLoginInfos.contains(innerAccounts.get(i))) {
+                mHistoryAccountLoginInfos.add(innerAccounts.get(i));
             }
         }
         if (values != null) {
             // 过滤当前包下账号
-            List<LoginInfo> accountList2 = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
-            for (int i = accountList2.size() - 1; i > -1; i--) {
-                if (!mHistoryAccountLoginInfos.contains(accountList2.get(i)) && values.contains(accountList2.get(i)) && !TextUtils.isEmpty(accountList2.get(i).getP())) {
-                    mHistoryAccountLoginInfos.add(accountList2.get(i));
+            List<LoginInfo> sdCardAccounts = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
+            for (int i = sdCardAccounts.size() - 1; i > -1; i--) {
+                if (!mHistoryAccountLoginInfos.contains(sdCardAccounts.get(i)) && values.contains(sdCardAccounts.get(i)) && !TextUtils.isEmpty(sdCardAccounts.get(i).getP())) {
+                    mHistoryAccountLoginInfos.add(sdCardAccounts.get(i));
                 }
             }
         }
@@ -413,12 +413,12 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
     }
 
     private void filterCurrentPackageAccount() {
-        List<LoginInfo> accountList2 = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
+        List<LoginInfo> sdCardAccounts = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
         try {
             JSONArray jsonArray = new JSONArray();
-            for (int i = 0; i < accountList2.size(); i++) {
+            for (int i = 0; i < sdCardAccounts.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("uname", accountList2.get(i).getU());
+                jsonObject.put("uname", sdCardAccounts.get(i).getU());
                 jsonObject.put("pwd", "");
                 jsonArray.put(jsonObject);
             }
@@ -500,7 +500,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
         loginErrorHandleDialog.show(getActivity(), "LoginErrorHandleDialog");
     }
 
-    public void loginSuccess(LoginInfoBean loginInfoBean, String sessionId, boolean isUserService) {
+    public void loginSuccess(LoginInfoBean loginInfoBean, String loginType, boolean isUserService) {
         LoadingDialogUtils.hideLoading();
 
         SPUtils.put(getActivity(), "isautologin", true);
@@ -510,7 +510,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController<LoginViewM
                 LoginInfoUtils.addLoginInfoToSDCard(getActivity(),
                         loginInfoBean.getData().getUname(),
                         loginInfoBean.getData().getPwd(),
-                        sessionId,
+                        loginType,
                         true);
             } else {
                 TwUtils.setSharePreferences(getActivity(), "eltator_account", loginInfoBean.getData().getUname());
