@@ -84,14 +84,14 @@ public class RewardVideoAdv extends AdvBase {
             return;
         }
         Log.i("TwAdvRealize", "方向 = " + orientation);
-        //step3:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(site.getSite_id())
                 .setOrientation(orientation)
                 .setMediationAdSlot(new MediationAdSlot.Builder().build())
                 .build();
 
-        //step4:请求广告
+        //请求广告
         if(ttAdNative != null){
             // With no native instance (SDK not yet initialised) no request is made and the cached
             // ad stays as it was.
